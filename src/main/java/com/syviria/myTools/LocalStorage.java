@@ -23,7 +23,7 @@ public class LocalStorage {
 
         try {
             if (!IoUtils.exists(mFilePath)) {
-                // mkdirp runs on the full path, so the last segment is created as a directory too.
+                // mkdirp creates the folders on the way and the file itself, so it can be written.
                 if (!IoUtils.mkdirp(mFilePath)) {
                     Log.e(TAG, "saveConsumeRequestStatusRecord: 窗口沙盒文件失败" + " path:" + mFilePath);
                     return;

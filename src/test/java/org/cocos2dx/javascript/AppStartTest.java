@@ -1,0 +1,22 @@
+package org.cocos2dx.javascript;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import org.junit.Test;
+
+public class AppStartTest extends AppTest {
+    @Test
+    public void startShowsSplashUntilScriptHidesIt() {
+        assertSame(activity, AppActivity.getContext());
+        ViewGroup game = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(2, game.getChildCount());
+        assertEquals(ImageView.class, game.getChildAt(1).getClass());
+        Tools.hideSplash();
+        scripts();
+        assertEquals(1, game.getChildCount());
+    }
+}

@@ -1,0 +1,62 @@
+package org.cocos2dx.javascript;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Starts the app as Android does, from the manifest's launcher intent, before each test, and reads
+ * back the scripts that the app handed to the script engine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected AppActivity activity;
+
+    @Before
+    public void startApp() throws Exception {
+        activity = launch(null);
+    }
+
+    protected static AppActivity launch(android.net.Uri data) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        intent.setData(data);
+        Class<?> launcher = Class.forName(intent.getComponent().getClassName());
+        return (AppActivity) Robolectric.buildActivity(launcher.asSubclass(AppActivity.class), intent).setup().get();
+    }
+
+    protected static List<String> scripts() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowLog.getLogsForTag("Cocos2dxJavascriptJavaBridge").stream().map(log -> log.msg).collect(Collectors.toList());
+    }
+
+    protected static String lastScript() {
+        List<String> scripts = scripts();
+        return scripts.isEmpty() ? null : scripts.get(scripts.size() - 1);
+    }
+
+    /**
+     * Waits up to five seconds for work on other threads, running the main looper meanwhile.
+     */
+    protected static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
