@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.ImageView;
 
+import com.syviria.gPlay.GameBillingHelper;
 import com.syviria.lucky.casino.R;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -21,6 +22,7 @@ public class AppActivity extends Cocos2dxActivity {
     private static AppActivity _activity = null;
 
     private ImageView _splash = null;
+    private GameBillingHelper _billingHelper = null;
 
     public static AppActivity getContext() {
         return _activity;
@@ -37,6 +39,14 @@ public class AppActivity extends Cocos2dxActivity {
         _splash.setImageResource(R.drawable.splash);
         _splash.setScaleType(ImageView.ScaleType.FIT_XY);
         mFrameLayout.addView(_splash);
+
+        _billingHelper = new GameBillingHelper(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        _billingHelper.destroy();
     }
 
     public void hideSplash() {
@@ -49,5 +59,26 @@ public class AppActivity extends Cocos2dxActivity {
                 }
             }
         });
+    }
+
+    //-------------------------------Google Play-------------------------------
+    public static void querySkuDetails(String skuJson) {
+        _activity._billingHelper.querySkuDetails(skuJson);
+    }
+
+    public static void purchaseSku(String skuId, String serviceOrderId) {
+        _activity._billingHelper.purchaseSku(skuId, serviceOrderId);
+    }
+
+    public static void checkCachePurchaseToken() {
+        _activity._billingHelper.checkCachePurchaseToken();
+    }
+
+    public static void verifyCachePurchaseToken(String jsonStr) {
+        _activity._billingHelper.verifyCachePurchaseToken(jsonStr);
+    }
+
+    public static void unFinishConsume() {
+        _activity._billingHelper.unFinishConsume();
     }
 }

@@ -7,8 +7,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
@@ -47,6 +50,15 @@ public abstract class AppTest {
     protected static String lastScript() {
         List<String> scripts = scripts();
         return scripts.isEmpty() ? null : scripts.get(scripts.size() - 1);
+    }
+
+    /**
+     * The name, code and message of the last script, a callback by event id.
+     */
+    protected static List<String> lastEvent() {
+        Matcher event = Pattern.compile("if\\(window\\['(\\w+)']\\)\\{window\\['\\w+']\\('(-?\\d+)','(.*)'\\)}").matcher(lastScript());
+        assertTrue(lastScript(), event.matches());
+        return Arrays.asList(event.group(1), event.group(2), event.group(3));
     }
 
     /**
