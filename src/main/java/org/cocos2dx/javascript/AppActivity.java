@@ -4,12 +4,18 @@
  */
 package org.cocos2dx.javascript;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.ImageView;
 
+import androidx.annotation.NonNull;
+
+import com.facebook.CallbackManager;
+import com.syviria.fBook.FacebookUtils;
 import com.syviria.gPlay.GameBillingHelper;
 import com.syviria.lucky.casino.R;
+import com.syviria.photo.PhotoHelper;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -23,6 +29,8 @@ public class AppActivity extends Cocos2dxActivity {
 
     private ImageView _splash = null;
     private GameBillingHelper _billingHelper = null;
+    private CallbackManager _callbackManager = null;
+    private PhotoHelper _photoHelper = null;
 
     public static AppActivity getContext() {
         return _activity;
@@ -41,6 +49,21 @@ public class AppActivity extends Cocos2dxActivity {
         mFrameLayout.addView(_splash);
 
         _billingHelper = new GameBillingHelper(this);
+        _photoHelper = new PhotoHelper(this);
+        _callbackManager = FacebookUtils.createFacebookListener(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        _callbackManager.onActivityResult(requestCode, resultCode, data);
+        _photoHelper.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        _photoHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -80,5 +103,30 @@ public class AppActivity extends Cocos2dxActivity {
 
     public static void unFinishConsume() {
         _activity._billingHelper.unFinishConsume();
+    }
+
+    //-------------------------------Facebook-------------------------------
+    public static void loginByFacebook() {
+        FacebookUtils.loginByFacebook(_activity);
+    }
+
+    public static void logoutByFacebook() {
+        FacebookUtils.logoutByFacebook();
+    }
+
+    public static String getFaceBookToken() {
+        return FacebookUtils.getFaceBookToken();
+    }
+
+    public static void shareText(String url) {
+        FacebookUtils.shareText(_activity, url);
+    }
+
+    public static void shareFromImgPath(String imgPath) {
+        FacebookUtils.shareFromImgPath(_activity, _activity._photoHelper, imgPath);
+    }
+
+    public static void shareFromPhotos() {
+        FacebookUtils.shareFromPhotos(_activity, _activity._photoHelper);
     }
 }

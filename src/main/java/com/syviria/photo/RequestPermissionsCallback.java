@@ -1,0 +1,10 @@
+package com.syviria.photo;
+
+/**
+ * The answer to PhotoHelper.initPermission.
+ */
+public interface RequestPermissionsCallback {
+    void onSuccess();
+
+    void onFail();
+}
