@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import com.facebook.CallbackManager;
 import com.syviria.fBook.FacebookUtils;
 import com.syviria.gPlay.GameBillingHelper;
+import com.syviria.lineUtils.LineUtils;
 import com.syviria.lucky.casino.R;
 import com.syviria.photo.PhotoHelper;
 
@@ -58,6 +59,7 @@ public class AppActivity extends Cocos2dxActivity {
         super.onActivityResult(requestCode, resultCode, data);
         _callbackManager.onActivityResult(requestCode, resultCode, data);
         _photoHelper.onActivityResult(requestCode, resultCode, data);
+        LineUtils.getInstance().onLineActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override
@@ -128,5 +130,22 @@ public class AppActivity extends Cocos2dxActivity {
 
     public static void shareFromPhotos() {
         FacebookUtils.shareFromPhotos(_activity, _activity._photoHelper);
+    }
+
+    //-------------------------------LINE-------------------------------
+    public static void loginByLine() {
+        LineUtils.login(_activity);
+    }
+
+    public static void logOutByLine() {
+        LineUtils.logOut(_activity);
+    }
+
+    public static String getLineToken() {
+        return LineUtils.getLineToken(_activity);
+    }
+
+    public static void shareByLine(String content) {
+        LineUtils.shareByLine(_activity, content);
     }
 }
