@@ -22,7 +22,7 @@ import org.cocos2dx.javascript.Utils;
 public class LineDataBak {
     public static String TAG = "LineDataBak";
 
-    private static final String keyAES = "YOUR_AES_KEY_HEX";
+    private static final String keyAES = "1b2d4c50c525b02f1a9024f3add49aff";
     private static byte[] bytesKeyAES = ConvertUtils.hexString2Bytes(keyAES);
 
     public static String encryptAES(String input) {

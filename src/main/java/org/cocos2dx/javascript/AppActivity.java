@@ -17,6 +17,8 @@ import com.syviria.gPlay.GameBillingHelper;
 import com.syviria.lineUtils.LineUtils;
 import com.syviria.lucky.casino.R;
 import com.syviria.photo.PhotoHelper;
+import com.syviria.sos.FbDataBak;
+import com.syviria.sos.LineDataBak;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -32,6 +34,8 @@ public class AppActivity extends Cocos2dxActivity {
     private GameBillingHelper _billingHelper = null;
     private CallbackManager _callbackManager = null;
     private PhotoHelper _photoHelper = null;
+    private FbDataBak _fbDataBak = null;
+    private LineDataBak _lineDataBak = null;
 
     public static AppActivity getContext() {
         return _activity;
@@ -52,6 +56,8 @@ public class AppActivity extends Cocos2dxActivity {
         _billingHelper = new GameBillingHelper(this);
         _photoHelper = new PhotoHelper(this);
         _callbackManager = FacebookUtils.createFacebookListener(this);
+        _fbDataBak = new FbDataBak(this);
+        _lineDataBak = new LineDataBak(this);
     }
 
     @Override
@@ -66,6 +72,8 @@ public class AppActivity extends Cocos2dxActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         _photoHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        _fbDataBak.onRequestPermissionsResult_FbDataBak(requestCode, permissions, grantResults);
+        _lineDataBak.onRequestPermissionsResult_LineDataBak(requestCode, permissions, grantResults);
     }
 
     @Override
