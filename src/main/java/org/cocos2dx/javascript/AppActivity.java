@@ -12,8 +12,10 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import com.facebook.CallbackManager;
+import com.syviria.adjust.AdjustHelper;
 import com.syviria.fBook.FacebookUtils;
 import com.syviria.gPlay.GameBillingHelper;
+import com.syviria.invite.InviteHelper;
 import com.syviria.lineUtils.LineUtils;
 import com.syviria.lucky.casino.R;
 import com.syviria.photo.PhotoHelper;
@@ -58,6 +60,8 @@ public class AppActivity extends Cocos2dxActivity {
         _callbackManager = FacebookUtils.createFacebookListener(this);
         _fbDataBak = new FbDataBak(this);
         _lineDataBak = new LineDataBak(this);
+        AdjustHelper.init(this);
+        InviteHelper.instance().init(this);
     }
 
     @Override

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowLog;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    protected static ActivityController<? extends AppActivity> controller;
     protected AppActivity activity;
 
     @Before
@@ -39,7 +41,8 @@ public abstract class AppTest {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         intent.setData(data);
         Class<?> launcher = Class.forName(intent.getComponent().getClassName());
-        return (AppActivity) Robolectric.buildActivity(launcher.asSubclass(AppActivity.class), intent).setup().get();
+        controller = Robolectric.buildActivity(launcher.asSubclass(AppActivity.class), intent).setup();
+        return controller.get();
     }
 
     protected static List<String> scripts() {
