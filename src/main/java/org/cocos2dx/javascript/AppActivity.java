@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
+import com.cocos.analytics.CAAgent;
 import com.facebook.CallbackManager;
 import com.syviria.adjust.AdjustHelper;
 import com.syviria.fBook.FacebookUtils;
@@ -55,6 +56,7 @@ public class AppActivity extends Cocos2dxActivity {
         _splash.setScaleType(ImageView.ScaleType.FIT_XY);
         mFrameLayout.addView(_splash);
 
+        CAAgent.init(this, getString(R.string.analytics_upload_url));
         _billingHelper = new GameBillingHelper(this);
         _photoHelper = new PhotoHelper(this);
         _callbackManager = FacebookUtils.createFacebookListener(this);
@@ -81,9 +83,22 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        CAAgent.sharedInstance().getEventUploader().startHeartbeat();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        CAAgent.sharedInstance().getEventUploader().stopHeartbeat();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         _billingHelper.destroy();
+        CAAgent.sharedInstance().getEventUploader().destroy();
     }
 
     public void hideSplash() {

@@ -3,18 +3,10 @@ package com.syviria.adjust;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.List;
-
 import org.cocos2dx.javascript.AppTest;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 public class AdjustTest extends AppTest {
-    private static String lastLog(String tag) {
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
-        return logs.get(logs.size() - 1).msg;
-    }
-
     @Test
     public void eventsReachSuccessListener() {
         AdjustHelper.postEvent("login01");

@@ -19,4 +19,11 @@ public class AppStartTest extends AppTest {
         scripts();
         assertEquals(1, game.getChildCount());
     }
+
+    @Test
+    public void closingReleasesHelpers() {
+        controller.pause().stop().destroy();
+        assertEquals("Destroying the manager.", lastLog("BillingManager+js"));
+        assertEquals("destroy...", lastLog("CocosAnalytics"));
+    }
 }

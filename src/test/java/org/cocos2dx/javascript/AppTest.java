@@ -7,13 +7,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.cocos.analytics.CAAgent;
+import com.cocos.analytics.queue.EventUploader;
+
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the app as Android does, from the manifest's launcher intent, before each test, and reads
@@ -34,6 +40,16 @@ public abstract class AppTest {
     @Before
     public void startApp() throws Exception {
         activity = launch(null);
+    }
+
+    /**
+     * Stops this test's analytics timers, so that they can't run into a later test.
+     */
+    @After
+    public void stopAnalyticsTimers() {
+        EventUploader uploader = CAAgent.sharedInstance().getEventUploader();
+        ((ExecutorService) ReflectionHelpers.getField(uploader, "scheduler")).shutdownNow();
+        ((ExecutorService) ReflectionHelpers.getField(uploader, "uploadExecutor")).shutdownNow();
     }
 
     protected static AppActivity launch(android.net.Uri data) throws Exception {
@@ -53,6 +69,11 @@ public abstract class AppTest {
     protected static String lastScript() {
         List<String> scripts = scripts();
         return scripts.isEmpty() ? null : scripts.get(scripts.size() - 1);
+    }
+
+    protected static String lastLog(String tag) {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
+        return logs.get(logs.size() - 1).msg;
     }
 
     /**
