@@ -1,6 +1,8 @@
 /*
  * The program's start: the manifest's launcher activity. It shows the splash over the game view
- * until the script layer hides it, and gives the script layer its static entry points.
+ * until the script layer hides it, creates the helpers (analytics, billing, photo picker, Facebook,
+ * data backups, Adjust, invite link), hands them the activity and permission results they wait
+ * for, releases them on destroy, and gives the script layer its static entry points.
  */
 package org.cocos2dx.javascript;
 
