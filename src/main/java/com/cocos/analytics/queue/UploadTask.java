@@ -19,6 +19,9 @@ final class UploadTask implements Runnable {
     static final int MAX_RECORDS = 100;
     private static final OkHttpClient httpClient = new OkHttpClient();
 
+    /**
+     * The records and the address come from EventDatabase and CAAgent, so the uploader is not kept.
+     */
     UploadTask(EventUploader uploader) {
     }
 
