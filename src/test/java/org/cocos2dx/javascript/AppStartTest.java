@@ -12,7 +12,7 @@ public class AppStartTest extends AppTest {
     @Test
     public void startShowsSplashUntilScriptHidesIt() {
         assertSame(activity, AppActivity.getContext());
-        ViewGroup game = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup game = gameView();
         assertEquals(2, game.getChildCount());
         assertEquals(ImageView.class, game.getChildAt(1).getClass());
         Tools.hideSplash();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.cocos.analytics.CAAgent;
 import com.cocos.analytics.queue.EventUploader;
@@ -59,6 +60,11 @@ public abstract class AppTest {
         Class<?> launcher = Class.forName(intent.getComponent().getClassName());
         controller = Robolectric.buildActivity(launcher.asSubclass(AppActivity.class), intent).setup();
         return controller.get();
+    }
+
+    /** The activity's game layout, under which the splash lies while it shows. */
+    protected ViewGroup gameView() {
+        return (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     protected static List<String> scripts() {

@@ -13,7 +13,6 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Environment;
 import android.provider.Settings;
-import android.view.ViewGroup;
 import android.widget.Toast;
 
 import java.io.File;
@@ -62,14 +61,15 @@ public class ToolsTest extends AppTest {
         Tools.changedActivityOrientation(2);
         scripts();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
-        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        Configuration portrait = activity.getResources().getConfiguration();
+        Configuration landscape = new Configuration(portrait);
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        landscape.screenWidthDp = activity.getResources().getConfiguration().screenHeightDp;
-        landscape.screenHeightDp = activity.getResources().getConfiguration().screenWidthDp;
+        landscape.screenWidthDp = portrait.screenHeightDp;
+        landscape.screenHeightDp = portrait.screenWidthDp;
         controller.configurationChange(landscape);
         assertSame(activity, controller.get());
         assertSame(activity, AppActivity.getContext());
-        assertEquals(1, ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildCount());
+        assertEquals(1, gameView().getChildCount());
         Tools.changedActivityOrientation(0);
         scripts();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
