@@ -5,6 +5,8 @@ import android.util.Log;
 
 import com.syviria.myTools.io.IoUtils;
 
+import java.io.File;
+
 /**
  * 本地文件缓存
  */
@@ -23,14 +25,14 @@ public class LocalStorage {
 
         try {
             if (!IoUtils.exists(mFilePath)) {
-                // mkdirp creates the folders on the way and the file itself, so it can be written.
-                if (!IoUtils.mkdirp(mFilePath)) {
+                // mkdirp creates the file's folder; the first write creates the file itself.
+                if (!IoUtils.mkdirp(new File(mFilePath).getParent())) {
                     Log.e(TAG, "saveConsumeRequestStatusRecord: 窗口沙盒文件失败" + " path:" + mFilePath);
                     return;
                 }
             }
-            // Only set when the path exists or was created; on failure every read returns null and
-            // every write returns false.
+            // Only set when the path or its folder exists or was created; on failure every read
+            // returns null and every write returns false.
             usable = true;
         } catch (Exception e) {
             Log.e(TAG, "saveConsumeRequestStatusRecord: file operation error", e);

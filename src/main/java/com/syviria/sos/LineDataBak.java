@@ -13,6 +13,8 @@ import com.syviria.myTools.Convert.ConvertUtils;
 import com.syviria.myTools.Encrypt.EncryptUtils;
 import com.syviria.myTools.io.IoUtils;
 
+import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -122,7 +124,7 @@ public class LineDataBak {
     public void onRequestPermissionsResult_LineDataBak(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         try {
             if (requestCode == REQUEST_PERMISSIONS) {
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && reqPermissionCount == permissions.length) {
+                if (grantResults.length > 0 && Arrays.stream(grantResults).allMatch(result -> result == PackageManager.PERMISSION_GRANTED) && reqPermissionCount == permissions.length) {
                     Log.i(TAG, "onRequestPermissionsResult_LineDataBak: 申请权限成功");
                     checkPermissionCallback.onResult(true);
                 } else {
@@ -154,14 +156,13 @@ public class LineDataBak {
                     String pathDir = IoUtils.getSdcardDir() + lineDataFilePath;
                     Log.i(TAG, "onResult: 文件写入位置:" + pathDir);
                     if (!IoUtils.exists(pathDir)) {
-                        if (!IoUtils.mkdirp(pathDir)) {
+                        if (!IoUtils.mkdirp(new File(pathDir).getParent())) {
                             callbackResult(session, false);
                             return;
                         }
                     }
 
-                    IoUtils.writeString(pathDir, encryptAES(data));
-                    callbackResult(session, true);
+                    callbackResult(session, IoUtils.writeString(pathDir, encryptAES(data)));
                 } else {
                     Log.i(TAG, "onResult: 申请写权限失败了");
                     callbackResult(session, false);

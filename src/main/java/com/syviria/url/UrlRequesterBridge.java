@@ -15,7 +15,6 @@ import androidx.annotation.NonNull;
 import com.syviria.myTools.CallJsUtils;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 import okhttp3.Call;
@@ -97,9 +96,9 @@ public class UrlRequesterBridge {
     }
 
     /**
-     * Reads the whole body as a string, re-encodes it as UTF-8 and then Base64 with NO_WRAP, so
-     * the result is one line without newlines. If the body is null, responseB64 stays null.
-     * string() consumes the body, so it can be read only once.
+     * Encodes the body's bytes, as they arrived, in Base64 with NO_WRAP, so the result is one line
+     * without newlines. If the body is null, responseB64 stays null.
+     * bytes() consumes the body, so it can be read only once.
      */
     static RequestResult response2result(Response response) throws IOException {
         RequestResult result = new RequestResult();
@@ -107,7 +106,7 @@ public class UrlRequesterBridge {
         result.httpCode = response.code();
         ResponseBody responseBody = response.body();
         if (responseBody != null) {
-            result.responseB64 = Base64.encodeToString(responseBody.string().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+            result.responseB64 = Base64.encodeToString(responseBody.bytes(), Base64.NO_WRAP);
             Log.i(TAG, "responseB64:" + result.responseB64);
         }
         return result;

@@ -63,6 +63,7 @@ public class BillingTest extends AppTest {
         PaidPurchases.hold(String.format(PAID, "t1"));
         AppActivity.verifyCachePurchaseToken("{\"tokenInfoList\":[" + token("other.game", "t1") + "," + token(PACKAGE, "t1") + "]}");
         assertEquals(Arrays.asList("googleplay_onVerityCachePurchasesEvent", "0", token(PACKAGE, "t1")), lastEvent());
+        assertEquals("", new String(Files.readAllBytes(new File(activity.getFilesDir(), "RequestStatusRecordFilePath.data").toPath())));
         AppActivity.verifyCachePurchaseToken("{\"tokenInfoList\":[" + token(PACKAGE, "t1") + "]}");
         assertEquals(Arrays.asList("googleplay_onVerityCachePurchasesEvent", "6", "8"), lastEvent());
         assertEquals(2, scripts().size());

@@ -52,6 +52,17 @@ public class DataBakTest extends AppTest {
     }
 
     @Test
+    public void writeThatStoresNothingGivesFalse() throws Exception {
+        grantStorage();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "fbdata/0f1I.data").mkdirs());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "linedata/0f1I.data").mkdirs());
+        FbDataBak.write(1, DATA);
+        assertEquals(false, result(FbDataBak.CALLBACK_NAME, 1));
+        LineDataBak.write(2, "line");
+        assertEquals(false, result(LineDataBak.CALLBACK_NAME, 2));
+    }
+
+    @Test
     public void refusedPermissionGivesFalseAndEmpty() throws Exception {
         FbDataBak.write(1, DATA);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();

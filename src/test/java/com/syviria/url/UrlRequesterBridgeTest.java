@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 import org.cocos2dx.javascript.AppTest;
 import org.junit.Test;
@@ -20,6 +21,10 @@ public class UrlRequesterBridgeTest extends AppTest {
             await(() -> lastScript() != null);
             assertEquals(CALLBACK + "(5,{\"errCode\":0,\"httpCode\":404,\"responseB64\":\"aGk=\"})}", lastScript());
             assertEquals("/rank", server.takeRequest().getPath());
+            server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[] {(byte) 0xFF, (byte) 0xD8, 0})));
+            UrlRequesterBridge.doGet(server.url("/logo.jpg").toString(), 8);
+            await(() -> scripts().size() == 2);
+            assertEquals(CALLBACK + "(8,{\"errCode\":0,\"httpCode\":200,\"responseB64\":\"/9gA\"})}", lastScript());
         }
     }
 

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 
 import org.cocos2dx.javascript.Tools;
 
@@ -20,21 +21,11 @@ public class IoUtils {
     }
 
     /**
-     * Creates the folders on the way to path and path itself as an empty file, so that path can
-     * be written and read afterwards.
+     * Creates the folder path and the folders on the way to it, like mkdir -p.
      */
     public static boolean mkdirp(String path) {
-        File file = new File(path);
-        File parent = file.getParentFile();
-        try {
-            if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
-                return false;
-            }
-            return file.isFile() || file.createNewFile();
-        } catch (IOException e) {
-            Log.e(TAG, "mkdirp: " + path, e);
-            return false;
-        }
+        File dir = new File(path);
+        return dir.isDirectory() || dir.mkdirs();
     }
 
     public static boolean writeString(String path, String content) {
@@ -48,11 +39,13 @@ public class IoUtils {
     }
 
     /**
-     * Returns null when the file can't be read.
+     * Returns null when the file is missing or can't be read; only the latter is logged.
      */
     public static String readString(String path) {
         try {
             return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
+        } catch (NoSuchFileException e) {
+            return null;
         } catch (IOException e) {
             Log.e(TAG, "readString: " + path, e);
             return null;
