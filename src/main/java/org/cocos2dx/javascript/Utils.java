@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.syviria.myTools.io.IoUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,7 +37,7 @@ public class Utils {
      */
     public static void copyFolder(String src, String dst) {
         File[] children = new File(src).listFiles();
-        if (children == null || !(new File(dst).isDirectory() || new File(dst).mkdirs())) {
+        if (children == null || !IoUtils.mkdirp(dst)) {
             Log.e(TAG, "copyFolder: " + src + " -> " + dst);
             return;
         }
