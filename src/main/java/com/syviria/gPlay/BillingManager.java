@@ -142,18 +142,12 @@ public class BillingManager {
     }
 
     private boolean verifyValidSignature(String signedData, String signature) {
-        boolean result;
         try {
-            result = Security.verifyPurchase(BASE_64_ENCODED_PUBLIC_KEY, signedData, signature);
-
+            return Security.verifyPurchase(BASE_64_ENCODED_PUBLIC_KEY, signedData, signature);
         } catch (IOException e) {
             Log.e(TAG, "Got an exception trying to validate a purchase: " + e);
             return false;
         }
-        if (!result) {
-            return false;
-        }
-        return true;
     }
 
     public void querySkuDetailsAsync(final List<String> skuList) {
@@ -223,8 +217,6 @@ public class BillingManager {
         Runnable queryRequest = new Runnable() {
             @Override
             public void run() {
-                System.currentTimeMillis();
-
                 QueryPurchasesParams queryPurchasesParams = QueryPurchasesParams.newBuilder()
                         .setProductType(BillingClient.ProductType.INAPP)
                         .build();
@@ -265,7 +257,7 @@ public class BillingManager {
 
     }
 
-    public void purConsumeAsync(String skuID, String purchaseToken, String serviceOrderId, int tokenType, int tryConsumeNumebr){
+    public void purConsumeAsync(String skuID, String purchaseToken, String serviceOrderId, int tokenType, int tryConsumeNumber){
         Log.i(TAG, "请求确认交易" + skuID);
         ConsumeParams consumeParams =
                 ConsumeParams.newBuilder()
@@ -285,8 +277,8 @@ public class BillingManager {
             public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String s) {
                 // The listener is told first and the record removed afterwards, even on a failed
                 // response code, so retrying a failure is left to the listener using
-                // tryConsumeNumebr.
-                mBillingUpdatesListener.onConsumeFinished(skuID, s, billingResult.getResponseCode(), tokenType, serviceOrderId, tryConsumeNumebr);
+                // tryConsumeNumber.
+                mBillingUpdatesListener.onConsumeFinished(skuID, s, billingResult.getResponseCode(), tokenType, serviceOrderId, tryConsumeNumber);
                 mRequestStatusRecord.deleteRecord(requestParm);
 
             }
@@ -325,9 +317,8 @@ public class BillingManager {
             return;
         }
 
-        final ProductDetails productDetails1 = productDetails;
         Log.i(TAG, "想要购买的商品: " + productDetails.getProductId() + ",type:" + productDetails.getProductType());
-        launchBillingFlow(productDetails1);
+        launchBillingFlow(productDetails);
     }
 
     private void launchBillingFlow(final ProductDetails productDetails) {

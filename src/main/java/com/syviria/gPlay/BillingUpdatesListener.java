@@ -28,5 +28,5 @@ public interface BillingUpdatesListener {
     void onPurchasesError(int responseCode);
 
     // 交易确认完成
-    void onConsumeFinished(String skuID, String purchaseToken, int responseCode, int tokenType, String serviceOrderId, int tryConsumeNumebr);
+    void onConsumeFinished(String skuID, String purchaseToken, int responseCode, int tokenType, String serviceOrderId, int tryConsumeNumber);
 }

@@ -2,6 +2,7 @@ package com.syviria.gPlay;
 
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
@@ -10,6 +11,7 @@ import com.syviria.beans.IAPTokenListInfo;
 import com.syviria.beans.IAProductInfo;
 import com.syviria.beans.IAProductListInfo;
 import com.syviria.beans.NativeMethodErrorCode;
+import com.syviria.beans.NativeMethodType;
 import com.syviria.myTools.CallJsUtils;
 
 import java.util.ArrayList;
@@ -122,10 +124,10 @@ public class GameBillingHelper implements BillingUpdatesListener {
         // Code 3 means billing is unavailable on the device, so the query is answered at once with
         // event 2 and code 3 instead of calling the SDK.
         int billingClientResponseCode = billingManager.getBillingClientResponseCode();
-        if (billingClientResponseCode == 3)
+        if (billingClientResponseCode == BillingClient.BillingResponseCode.BILLING_UNAVAILABLE)
         {
-            String resStr = NativeMethodErrorCode.int2String(3); //转返回码
-            CallJsUtils.onNativeCallScript(activity,2, 3,resStr);
+            String resStr = NativeMethodErrorCode.int2String(BillingClient.BillingResponseCode.BILLING_UNAVAILABLE); //转返回码
+            CallJsUtils.onNativeCallScript(activity,NativeMethodType.googleplay_onQuerySkuDetailsEvent, NativeMethodErrorCode.googlePlayQuerySkuDetailsError,resStr);
             return;
         }
         Log.i(TAG, "querySkuDetailsJSON字符串"+skuJson);
@@ -183,7 +185,7 @@ public class GameBillingHelper implements BillingUpdatesListener {
             8 ITEM_NOT_OWNED 错误：您没有该商品
             -1或-3 服务器断开或超时
          */
-        if (responseCode != 0)
+        if (responseCode != BillingClient.BillingResponseCode.OK)
         {
             //消耗失败了，再试一次
             Log.i(TAG, "商品消耗失败了:"+responseCode);
@@ -208,15 +210,15 @@ public class GameBillingHelper implements BillingUpdatesListener {
         String packageName = activity.getPackageName();
         if (orderType ==1) //缓存订单
         {
-            if (responseCode == 0) {
+            if (responseCode == BillingClient.BillingResponseCode.OK) {
                 report = new IAPTokenInfo(packageName, productId, purchaseToken, serviceOrderId).object2Jsonstr();
                 Log.i(TAG, "消耗型商品购买确认事件 缓存订单:确认消耗成功 丢给js:" + report);
-                CallJsUtils.onNativeCallScript(activity,5,0,report);
+                CallJsUtils.onNativeCallScript(activity,NativeMethodType.googleplay_onVerityCachePurchasesEvent,NativeMethodErrorCode.success,report);
             } else {
                 report = Integer.toString(responseCode);
                 // Only on timeout is the full order sent back, so js can retry or check with the
                 // server; other errors send just the code as text.
-                if (responseCode == -1 || responseCode == -3) {
+                if (responseCode == BillingClient.BillingResponseCode.SERVICE_DISCONNECTED || responseCode == BillingClient.BillingResponseCode.SERVICE_TIMEOUT) {
                     //商品消耗超时了
                     Log.i(TAG, "缓存订单 消耗商品超时了: " + productId);
                     Map<String, Object> reportMap = new HashMap<>();
@@ -226,23 +228,23 @@ public class GameBillingHelper implements BillingUpdatesListener {
                     reportMap.put("purchaseToken", purchaseToken);
                     reportMap.put("errorCode", responseCode);
                     report = Utils.map2json(reportMap);
-                    CallJsUtils.onNativeCallScript(activity,5,66,report);
+                    CallJsUtils.onNativeCallScript(activity,NativeMethodType.googleplay_onVerityCachePurchasesEvent,NativeMethodErrorCode.googlePlayCacheConsumeTimeOut,report);
                 } else {
                     Log.i(TAG, "消耗型商品购买确认事件 缓存订单:确认消耗出错:" + report);
-                    CallJsUtils.onNativeCallScript(activity,5,6,report);
+                    CallJsUtils.onNativeCallScript(activity,NativeMethodType.googleplay_onVerityCachePurchasesEvent,NativeMethodErrorCode.googlePlayCacheConsumeError,report);
                 }
             }
         } else if (orderType ==0) //普通订单
             {
-                if (responseCode == 0) {
+                if (responseCode == BillingClient.BillingResponseCode.OK) {
 
                     report = new IAPTokenInfo(packageName, productId, purchaseToken, serviceOrderId).object2Jsonstr();
                     Log.i(TAG, "消耗型商品购买确认事件 普通订单:确认消耗成功 丢给js:" + report);
-                    CallJsUtils.onNativeCallScript(activity, 3, 0, report);
+                    CallJsUtils.onNativeCallScript(activity, NativeMethodType.googleplay_onPurchasesEvent, NativeMethodErrorCode.success, report);
 
                 } else {
                     report = Integer.toString(responseCode);
-                    if (responseCode == -1 || responseCode == -3) {
+                    if (responseCode == BillingClient.BillingResponseCode.SERVICE_DISCONNECTED || responseCode == BillingClient.BillingResponseCode.SERVICE_TIMEOUT) {
                         //商品消耗超时了
                         Log.i(TAG, "普通订单 消耗商品超时了: " + productId);
                         Map<String, Object> reportMap = new HashMap<String, Object>();
@@ -252,21 +254,21 @@ public class GameBillingHelper implements BillingUpdatesListener {
                         reportMap.put("purchaseToken", purchaseToken);
                         reportMap.put("errorCode", responseCode);
                         report = Utils.map2json(reportMap);
-                        CallJsUtils.onNativeCallScript(activity, 3, 555, report);
+                        CallJsUtils.onNativeCallScript(activity, NativeMethodType.googleplay_onPurchasesEvent, NativeMethodErrorCode.googlePlayConsumeTimeOut, report);
                     } else {
                         Log.i(TAG, "消耗型商品购买确认事件 普通订单:确认消耗出错 丢给js:" + report);
-                        CallJsUtils.onNativeCallScript(activity, 3, 55, report);
+                        CallJsUtils.onNativeCallScript(activity, NativeMethodType.googleplay_onPurchasesEvent, NativeMethodErrorCode.googlePlayConsumeError, report);
                     }
                 }
         } else if  (orderType ==2) //中断订单
         {
-            if (responseCode == 0) {
+            if (responseCode == BillingClient.BillingResponseCode.OK) {
                 report = new IAPTokenInfo(packageName, productId, purchaseToken, serviceOrderId).object2Jsonstr();
                 Log.i(TAG, "消耗中断订单:" + report);
-                CallJsUtils.onNativeCallScript(activity, 6, 0, report);
+                CallJsUtils.onNativeCallScript(activity, NativeMethodType.googleplay_onUnFinishConsumeEvent, NativeMethodErrorCode.success, report);
             } else {
                 report = Integer.toString(responseCode);
-                if (responseCode == -1 || responseCode == -3) {
+                if (responseCode == BillingClient.BillingResponseCode.SERVICE_DISCONNECTED || responseCode == BillingClient.BillingResponseCode.SERVICE_TIMEOUT) {
                     //商品消耗超时了
                     Log.i(TAG, "消耗中断订单 消耗商品超时了: " + productId);
                     Map<String, Object> reportMap = new HashMap<String, Object>();
@@ -276,10 +278,10 @@ public class GameBillingHelper implements BillingUpdatesListener {
                     reportMap.put("purchaseToken", purchaseToken);
                     reportMap.put("errorCode", responseCode);
                     report = Utils.map2json(reportMap);
-                    CallJsUtils.onNativeCallScript(activity, 6, 66, report);
+                    CallJsUtils.onNativeCallScript(activity, NativeMethodType.googleplay_onUnFinishConsumeEvent, NativeMethodErrorCode.googlePlayCacheConsumeTimeOut, report);
                 } else {
                     Log.i(TAG, "消耗中断订单 确认消耗出错:" + report);
-                    CallJsUtils.onNativeCallScript(activity, 6, 6, report);
+                    CallJsUtils.onNativeCallScript(activity, NativeMethodType.googleplay_onUnFinishConsumeEvent, NativeMethodErrorCode.googlePlayCacheConsumeError, report);
                 }
             }
         }
@@ -319,9 +321,9 @@ public class GameBillingHelper implements BillingUpdatesListener {
     public void onPurchasesCancel()
     {
         Log.i(TAG, "商品交易用户取消了");
-        String resStr = NativeMethodErrorCode.int2String(1); //转返回码
+        String resStr = NativeMethodErrorCode.int2String(BillingClient.BillingResponseCode.USER_CANCELED); //转返回码
         // A cancel is reported as event 3 with code 4, using return code 1 as its text.
-        CallJsUtils.onNativeCallScript(activity,3, 4,resStr);
+        CallJsUtils.onNativeCallScript(activity,NativeMethodType.googleplay_onPurchasesEvent, NativeMethodErrorCode.googlePlayPurchasesCancel,resStr);
     }
 
     /**
@@ -332,7 +334,7 @@ public class GameBillingHelper implements BillingUpdatesListener {
     {
         Log.e(TAG, "商品交易出错了");
         String resStr = NativeMethodErrorCode.int2String(errorCode); //转返回码
-        CallJsUtils.onNativeCallScript(activity,3, 5,resStr);
+        CallJsUtils.onNativeCallScript(activity,NativeMethodType.googleplay_onPurchasesEvent, NativeMethodErrorCode.googlePlayPurchasesError,resStr);
     }
     /**
      * 询问商品信息事件
@@ -347,10 +349,10 @@ public class GameBillingHelper implements BillingUpdatesListener {
         if (productDetailsList == null ||  result == null)
         {
             Log.e(TAG, "查询商品失败 返回数据为null ");
-            CallJsUtils.onNativeCallScript(activity,2,3, "500");
+            CallJsUtils.onNativeCallScript(activity,NativeMethodType.googleplay_onQuerySkuDetailsEvent,NativeMethodErrorCode.googlePlayQuerySkuDetailsError, "500");
             return;
         }
-        if (result.getResponseCode()== 0) {
+        if (result.getResponseCode()== BillingClient.BillingResponseCode.OK) {
             //询问商品信息成功
             IAProductListInfo list = new IAProductListInfo();
             for (ProductDetails item:productDetailsList) {
@@ -365,11 +367,11 @@ public class GameBillingHelper implements BillingUpdatesListener {
             }
             String resStr =list.object2Jsonstr();
             Log.i(TAG, " 通知js 查询商品信息成功:" + resStr);
-            CallJsUtils.onNativeCallScript(activity,2,0,resStr);
+            CallJsUtils.onNativeCallScript(activity,NativeMethodType.googleplay_onQuerySkuDetailsEvent,NativeMethodErrorCode.success,resStr);
         } else {
             Log.e(TAG, "查询商品失败: " + result.getResponseCode());
             String resStr = NativeMethodErrorCode.int2String(result.getResponseCode()); //转返回码
-            CallJsUtils.onNativeCallScript(activity,2, 3,resStr);
+            CallJsUtils.onNativeCallScript(activity,NativeMethodType.googleplay_onQuerySkuDetailsEvent, NativeMethodErrorCode.googlePlayQuerySkuDetailsError,resStr);
         }
     }
     @Override
@@ -398,7 +400,7 @@ public class GameBillingHelper implements BillingUpdatesListener {
         Log.i(TAG, "发送未处理的订单给js端,请求服务器补全订单号 "+resStr);
         // Event 4 sends the list even when it is empty, so js always gets an answer to
         // checkCachePurchaseToken.
-        CallJsUtils.onNativeCallScript(activity,4, 0,resStr);
+        CallJsUtils.onNativeCallScript(activity,NativeMethodType.googleplay_onCachePurchaseTokenEvent, NativeMethodErrorCode.success,resStr);
     }
 
 
