@@ -3,18 +3,12 @@ package com.linecorp.linesdk;
 
 public class LineProfile {
     private final String userId;
-    private final String displayName;
 
-    public LineProfile(String userId, String displayName) {
+    public LineProfile(String userId) {
         this.userId = userId;
-        this.displayName = displayName;
     }
 
     public String getUserId() {
         return userId;
-    }
-
-    public String getDisplayName() {
-        return displayName;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for LINE's SDK, a sign-in service that is not rebuilt here. getLoginIntent gives the
  * intent of the LINE login screen; the screen answers with "user_id" and "access_token" extras
- * (optional "display_name") on success, an "error" extra on an error, and no answer when cancelled.
+ * on success, an "error" extra on an error, and no answer when cancelled.
  * A successful login is kept for the channel, so LineApiClient answers from it until logout.
  */
 package com.linecorp.linesdk.auth;
@@ -42,7 +42,7 @@ public class LineLoginApi {
             return new LineLoginResult(LineLoginResult.ResponseCode.INTERNAL_ERROR, null, null, String.valueOf(data.getStringExtra("error")));
         }
         LineCredential credential = new LineCredential(new LineAccessToken(data.getStringExtra("access_token")));
-        LineProfile profile = new LineProfile(data.getStringExtra("user_id"), data.getStringExtra("display_name"));
+        LineProfile profile = new LineProfile(data.getStringExtra("user_id"));
         LineApiClient.storeLogin(loginChannelId, credential, profile);
         return new LineLoginResult(LineLoginResult.ResponseCode.SUCCESS, credential, profile, null);
     }

@@ -17,6 +17,8 @@ import com.linecorp.linesdk.auth.LineAuthenticationParams;
 import com.linecorp.linesdk.auth.LineLoginApi;
 import com.linecorp.linesdk.auth.LineLoginResult;
 import com.syviria.beans.LineTokenInfo;
+import com.syviria.beans.NativeMethodErrorCode;
+import com.syviria.beans.NativeMethodType;
 import com.syviria.myTools.CallJsUtils;
 
 import java.util.Arrays;
@@ -62,11 +64,11 @@ public class LineUtils {
                 // null response body, falls through to the interactive login below.
                 if (getLineApiClient(activity).verifyToken().isSuccess()) {
                     Log.i(TAG, "通过token获取登录成功!");
-                    LineApiResponse<LineAccessToken> responGetToken = getLineApiClient(activity).getCurrentAccessToken();
-                    String accseeToken = responGetToken.getResponseData().getTokenString();
-                    LineApiResponse<LineProfile> Profileresponse = getLineApiClient(activity).getProfile();
-                    String uid = Profileresponse.getResponseData().getUserId();
-                    loginSuccess(activity, uid, accseeToken);
+                    LineApiResponse<LineAccessToken> tokenResponse = getLineApiClient(activity).getCurrentAccessToken();
+                    String accessToken = tokenResponse.getResponseData().getTokenString();
+                    LineApiResponse<LineProfile> profileResponse = getLineApiClient(activity).getProfile();
+                    String uid = profileResponse.getResponseData().getUserId();
+                    loginSuccess(activity, uid, accessToken);
                     return;
                 }
             } catch (Exception e) {
@@ -90,15 +92,15 @@ public class LineUtils {
     }
 
     /**
-     * Method id 7 is looked up in NativeMethodType's name list; error code 0 tells the script the
-     * login succeeded and msg carries the JSON.
+     * line_onLoginEvent is looked up in NativeMethodType's name list; the success code tells the
+     * script the login succeeded and msg carries the JSON.
      */
     public static void loginSuccess(AppActivity activity, String uid, String token) {
         Log.i(TAG, String.format("uid:%s", uid));
         LineTokenInfo lineTokenInfo = new LineTokenInfo(uid, token);
         String jsonResult = lineTokenInfo.object2Jsonstr();
         // 回调Js方法
-        CallJsUtils.onNativeCallScript(activity, 7, 0, jsonResult);
+        CallJsUtils.onNativeCallScript(activity, NativeMethodType.line_onLoginEvent, NativeMethodErrorCode.success, jsonResult);
     }
 
     /**
@@ -107,14 +109,13 @@ public class LineUtils {
      */
     public static String getLineToken(Activity activity) {
         if (getLineApiClient(activity).verifyToken().isSuccess()) {
-            LineApiResponse<LineAccessToken> responGetToken = getLineApiClient(activity).getCurrentAccessToken();
-            String accseeToken = responGetToken.getResponseData().getTokenString();
+            LineApiResponse<LineAccessToken> tokenResponse = getLineApiClient(activity).getCurrentAccessToken();
+            String accessToken = tokenResponse.getResponseData().getTokenString();
 
             Log.i(TAG, "getLineToken: token obtained");
 
-            if (accseeToken == null || accseeToken.isEmpty()) {
-            } else {
-                return accseeToken;
+            if (accessToken != null && !accessToken.isEmpty()) {
+                return accessToken;
             }
         }
         return "";
@@ -136,10 +137,9 @@ public class LineUtils {
                 // 登录成功
                 try {
                     LineCredential lineCredential = result.getLineCredential();
-                    String accseeToken = lineCredential.getAccessToken().getTokenString();
+                    String accessToken = lineCredential.getAccessToken().getTokenString();
                     String uid = result.getLineProfile().getUserId();
-                    result.getLineProfile().getDisplayName();
-                    loginSuccess(activity, uid, accseeToken);
+                    loginSuccess(activity, uid, accessToken);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -148,13 +148,13 @@ public class LineUtils {
             case CANCEL:
                 Log.e("ERROR", "LINE Login Canceled by user.");
                 // Code 101 means the user cancelled and 201 covers every other failure.
-                CallJsUtils.onNativeCallScript(activity, 7, 101, "用户取消登录!");
+                CallJsUtils.onNativeCallScript(activity, NativeMethodType.line_onLoginEvent, NativeMethodErrorCode.lineCancel, "用户取消登录!");
                 break;
 
             default:
                 Log.e("ERROR", "Login FAILED!");
                 Log.e("ERROR", result.getErrorData().toString());
-                CallJsUtils.onNativeCallScript(activity, 7, 201, "未知错误!");
+                CallJsUtils.onNativeCallScript(activity, NativeMethodType.line_onLoginEvent, NativeMethodErrorCode.lineUnknownError, "未知错误!");
         }
     }
 
