@@ -82,9 +82,9 @@ public class InviteHelper {
 
     void saveFirebaseLink(Context context, String link) {
         Log.i(TAG, "保存链接 " + link);
-        // Mode 0 is MODE_PRIVATE; apply() writes asynchronously, so a load right after may still
-        // see the old value in the file but sees the new one in memory.
-        SharedPreferences pref = context.getSharedPreferences(DB_NAME, 0);
+        // apply() writes asynchronously, so a load right after may still see the old value in the
+        // file but sees the new one in memory.
+        SharedPreferences pref = context.getSharedPreferences(DB_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(SAVE_KEY, link);
         editor.apply();
@@ -95,7 +95,7 @@ public class InviteHelper {
             Log.e(TAG, "context 还没初始化");
             return "";
         }
-        SharedPreferences pref = _cxt.getSharedPreferences(DB_NAME, 0);
+        SharedPreferences pref = _cxt.getSharedPreferences(DB_NAME, Context.MODE_PRIVATE);
         return pref.getString(SAVE_KEY, "");
     }
 

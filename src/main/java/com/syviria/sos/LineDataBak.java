@@ -73,7 +73,7 @@ public class LineDataBak {
     private int reqPermissionCount = 0;
 
     public void checkPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //判断是已经拥有完整的权限
             int isReadStorageGranted = 0;
             int isWriteStorageGranted = 0;

@@ -102,8 +102,7 @@ public class Tools {
     public static String getAndroidID(){
         Log.d(TAG, "getAndroidID");
         final AppActivity ctx = AppActivity.getContext();
-        String androidId = Settings.System.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return androidId;
+        return Settings.System.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**
@@ -253,7 +252,6 @@ public class Tools {
             String simOperName = tm.getSimOperatorName();
 
             Map<String, String> values = new HashMap<String, String>();
-            String buildDetail;
             values.put("fingerprint", Build.FINGERPRINT);
             values.put("hardware", Build.HARDWARE);
 
@@ -273,9 +271,7 @@ public class Tools {
             // getMemory returns "" on failure, so the memory value may be empty.
             values.put("memory", getMemory());
 
-            Gson mGson = new Gson();
-            buildDetail = mGson.toJson(values);
-            return buildDetail;
+            return new Gson().toJson(values);
         } catch (Exception e) {
             return "获取设备详情出错";
         }
@@ -287,12 +283,11 @@ public class Tools {
      */
     private static String getMemory() {
         try {
-            ActivityManager mActivityManager = (ActivityManager) AppActivity.getContext().getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager activityManager = (ActivityManager) AppActivity.getContext().getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-            mActivityManager.getMemoryInfo(mi);
+            activityManager.getMemoryInfo(mi);
 
-            String availableMegs = String.format("%dM", mi.totalMem / 1048576L); // 获取系统总内存
-            return availableMegs;
+            return String.format("%dM", mi.totalMem / 1048576L); // 获取系统总内存
         } catch (Exception e) {
             return "";
         }
@@ -320,7 +315,7 @@ public class Tools {
                 // package, including skipped ones.
                 String appName = pm.getApplicationLabel(aInfo).toString();
                 // skip system apps
-                if((aInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 1) {
+                if((aInfo.flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM) {
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("appName", appName);
                     map.put("packageName", appInfo.packageName);
@@ -330,9 +325,7 @@ public class Tools {
                     info.add(map);
                 }
             }
-            Gson mGson = new Gson();
-            String appinfo = mGson.toJson(info);
-            return appinfo;
+            return new Gson().toJson(info);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, "获取应用列表信息错误");
@@ -348,12 +341,11 @@ public class Tools {
     public static String getDeviceLanguage() {
         AppActivity ctx = AppActivity.getContext();
         Locale locale;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = ctx.getResources().getConfiguration().getLocales().get(0);
         } else {
             locale = ctx.getResources().getConfiguration().locale;
         }
-        String ret = locale.getLanguage() + "-" + locale.getCountry();
-        return ret;
+        return locale.getLanguage() + "-" + locale.getCountry();
     }
 }
