@@ -10,8 +10,8 @@ public class NativeMethodErrorCode {
     /**
      * Returns the decimal text of a code, so 555 gives "555".
      */
-    public static String  int2String(int string){
-        return  Integer.toString(string);
+    public static String  int2String(int code){
+        return  Integer.toString(code);
     }
 
     //all

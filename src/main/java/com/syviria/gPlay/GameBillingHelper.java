@@ -393,8 +393,7 @@ public class GameBillingHelper implements BillingUpdatesListener {
             Log.i(TAG, "处理缓存的未确认的订单,productId:"+productId+",taken:"+ purchaseToken);
             // The order number is left empty on purpose; js must get it from the server and return
             // it through verifyCachePurchaseToken.
-            IAPTokenInfo p1 = new IAPTokenInfo(packageName,productId,purchaseToken,"");
-            listInfo.add(p1);
+            listInfo.add(new IAPTokenInfo(packageName,productId,purchaseToken,""));
         }
         String resStr = listInfo.object2Jsonstr();
         Log.i(TAG, "发送未处理的订单给js端,请求服务器补全订单号 "+resStr);

@@ -155,7 +155,6 @@ public class CallJsUtils {
             Log.e(TAG, "getMethodNameById: 方法id未定义:" + methodId);
             return null;
         }
-        String methodName = NativeMethodType.NativeMethodNameList[methodId];
-        return methodName;
+        return NativeMethodType.NativeMethodNameList[methodId];
     }
 }
